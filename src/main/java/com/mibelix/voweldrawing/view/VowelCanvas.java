@@ -258,11 +258,11 @@ public class VowelCanvas extends CustomBaseView {
                 brush.setColor(getARGB());
             } else if (!showBrushes && event.getX() > getWidth() - 200) {
                 scroll -= y;
-                if (scroll < 0) {
-                    scroll = 0;
-                }
                 if (scroll > ((COLORS.length * 120)) - getHeight()) {
                     scroll = (COLORS.length * 120) - getHeight();
+                }
+                if (scroll < 0) {
+                    scroll = 0;
                 }
             }
             return true;
