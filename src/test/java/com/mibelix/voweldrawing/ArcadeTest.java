@@ -196,11 +196,22 @@ public class ArcadeTest {
     }
 
     @Test
-    public void swipeDownPausesAndBackWhilePausedLeavesWithThePoints() {
+    public void swipesStayWithinTheLanesAndASwipeDownPauses() {
         ArcadeCanvas canvas = fingerArcade();
         ArcadeActivity arcade = (ArcadeActivity) canvas.getContext();
+        for (int i = 0; i < 3; i++) {
+            swipe(canvas, 600, 1500, 300, 1500);
+        }
+        assertEquals(0, canvas.getLane());
+        for (int i = 0; i < 6; i++) {
+            swipe(canvas, 300, 1500, 600, 1500);
+        }
+        assertEquals(4, canvas.getLane());
+
         swipe(canvas, 540, 800, 540, 1000);
         assertTrue(canvas.isPaused());
+        swipe(canvas, 600, 1500, 300, 1500);
+        assertEquals(4, canvas.getLane());
         Coin coin = new Coin(canvas, 0);
         coin.setY(500);
         add(canvas, coin);
@@ -209,7 +220,12 @@ public class ArcadeTest {
         swipe(canvas, 540, 800, 540, 1000);
         run(arcade, 100);
         assertTrue(coin.getY() > 500);
+    }
 
+    @Test
+    public void backPausesThenLeavesWithThePoints() {
+        ArcadeCanvas canvas = fingerArcade();
+        ArcadeActivity arcade = (ArcadeActivity) canvas.getContext();
         canvas.addPoint();
         long coins = DataSave.getData().points;
         arcade.onBackPressed();
@@ -217,7 +233,7 @@ public class ArcadeTest {
         assertFalse(arcade.isFinishing());
         arcade.onBackPressed();
         assertTrue(arcade.isFinishing());
-        assertEquals(coins + points(canvas), DataSave.getData().points);
+        assertEquals(coins + 1, DataSave.getData().points);
     }
 
     @Test
@@ -253,8 +269,12 @@ public class ArcadeTest {
             run(arcade, 1000);
             assertEquals(words[i], lanes[i], canvas.getLane());
         }
-        canvas.addPoint();
-        assertEquals(2, (int) ReflectionHelpers.getField(canvas, "points"));
+        // a coin counts two points
+        int points = points(canvas);
+        Coin coin = new Coin(canvas, canvas.getLane());
+        coin.setY(canvas.getPlayer().getY() - 10);
+        coin.doUpdate();
+        assertEquals(points + 2, points(canvas));
 
         // leaving the arcade stops the recogniser
         controller.pause().stop().destroy();
