@@ -4,10 +4,10 @@ package edu.cmu.pocketsphinx;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class Assets {
     private static final String SYNC_DIR = "sync";
@@ -20,14 +20,9 @@ public class Assets {
     public File syncAssets() throws IOException {
         File dir = new File(context.getFilesDir(), SYNC_DIR);
         dir.mkdirs();
-        byte[] buffer = new byte[4096];
         for (String name : context.getAssets().list(SYNC_DIR)) {
-            try (InputStream in = context.getAssets().open(SYNC_DIR + "/" + name);
-                 OutputStream out = new FileOutputStream(new File(dir, name))) {
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+            try (InputStream in = context.getAssets().open(SYNC_DIR + "/" + name)) {
+                Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
         return dir;
