@@ -34,9 +34,7 @@ public class ShopTest {
 
     private static ShopActivity shop(MenuActivity menu) {
         tap(menu.findViewById(R.id.canvas), 995, 85);
-        ShopActivity shop = next(menu, ShopActivity.class).get();
-        run(shop, 50);
-        return shop;
+        return next(menu, ShopActivity.class).get();
     }
 
     private static String coins(ShopActivity shop) {
