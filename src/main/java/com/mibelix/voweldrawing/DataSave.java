@@ -27,10 +27,8 @@ public class DataSave {
     public static void load() {
         if (file == null) throw new IllegalStateException("DataSave not initialized!");
         data = new GameData();
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             data.read(inputStream);
-            inputStream.close();
         } catch (FileNotFoundException ex) {
             // Probably first run. Ignore
         } catch (IOException e) {
@@ -44,10 +42,10 @@ public class DataSave {
         if (file == null) throw new IllegalStateException("DataSave not initialized!");
         try {
             file.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(file);
-            data.write(outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                data.write(outputStream);
+                outputStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

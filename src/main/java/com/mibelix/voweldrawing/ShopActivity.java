@@ -246,6 +246,7 @@ public class ShopActivity extends Activity implements PurchasesUpdatedListener {
                 }
                 ImageView imageView = convertView.findViewById(R.id.ball_img);
                 TextView textView = convertView.findViewById(R.id.price);
+                convertView.findViewById(R.id.coin).setVisibility(View.VISIBLE);
                 imageView.setImageBitmap(ballPreviews.get(ballType));
                 textView.setText(String.valueOf(ballType.getPrice()));
                 if (DataSave.getData().points < ballType.getPrice()) {

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -159,6 +161,9 @@ public class ArcadeTest {
             laser.doUpdate();
         }
         assertTrue(player.isDead());
+        // the laser at full strength is drawn opaque
+        laser.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        assertEquals(255, ((Paint) ReflectionHelpers.getField(laser, "paint")).getAlpha());
 
         float speed = canvas.getSpeed();
         Stone stone = new Stone(canvas, lane);
@@ -173,6 +178,8 @@ public class ArcadeTest {
         assertEquals(0.75f * speed, canvas.getSlowdown(), 0.001);
         Wall wall = new Wall(canvas, lane + 1);
         wall.setY(player.getY() - 10);
+        // once a wall, however long the ball stays in its row
+        wall.doUpdate();
         wall.doUpdate();
         assertEquals(0.75f * speed + 1.3f * speed, canvas.getSlowdown(), 0.001);
     }

@@ -22,6 +22,7 @@ import com.mibelix.voweldrawing.brush.BrushStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import edu.cmu.pocketsphinx.SpeechRecognizer;
@@ -125,5 +126,17 @@ public class DrawingTest {
         tap(canvas, 980, 60);
         tap(canvas, 980, 540);
         assertSame(brush, ReflectionHelpers.getField(canvas, "brush"));
+    }
+
+    @Test
+    @Config(qualifiers = "w280dp-h420dp-xhdpi")
+    public void theLastColourScrollsIntoViewOnAShortScreen() {
+        View canvas = paint().findViewById(R.id.canvas);
+        // the panel, its toggle and ten colours, is 1320 px tall and the screen 840: drag it up as far as it goes
+        touch(canvas, MotionEvent.ACTION_DOWN, 500, 800);
+        touch(canvas, MotionEvent.ACTION_MOVE, 500, -2000);
+        touch(canvas, MotionEvent.ACTION_UP, 500, -2000);
+        tap(canvas, 500, 830);
+        assertEquals(0xFE5F3813, BrushStore.getInstance().getBrush("simple").getColor());
     }
 }

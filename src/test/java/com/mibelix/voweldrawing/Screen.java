@@ -32,13 +32,14 @@ class Screen {
     }
 
     /**
-     * Opens the menu's play menu, taps the button at the given height and starts the game that it asks for.
+     * Opens the menu's play menu, taps the button at the given height (in game units, 1080 wide) and starts the game
+     * that it asks for.
      */
     static <T extends Activity> ActivityController<T> play(MenuActivity menu, int button, Class<T> type) {
         View canvas = menu.findViewById(R.id.canvas);
-        tap(canvas, 540, 960);
+        tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
         run(menu, 1000);
-        tap(canvas, 540, button);
+        tap(canvas, canvas.getWidth() / 2f, button * canvas.getWidth() / 1080f);
         return next(menu, type);
     }
 

@@ -36,7 +36,7 @@ public class LaserStone extends GameElement {
     // Draws the laser from the stone to the bottom of the canvas
     @Override
     public void draw(Canvas canvas) {
-        paint.setAlpha((int) (laserState * 3825));
+        paint.setAlpha(Math.min((int) (laserState * 3825), 255));
         paint.setStrokeWidth(laserState * toGameSize(17));
         canvas.drawLine(x, y, x, canvas.getHeight(), paint);
         BitmapUtils.drawBitmap(canvas, GameAssets.LASER_STONE, x, y, toGameSize(STONE_SIZE));

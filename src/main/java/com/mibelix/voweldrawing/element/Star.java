@@ -18,7 +18,7 @@ public class Star extends GameElement {
 
     @Override
     public void draw(Canvas canvas) {
-        BitmapUtils.drawBitmap(canvas, GameAssets.STAR, x, y, STAR_SIZE);
+        BitmapUtils.drawBitmap(canvas, GameAssets.STAR, x, y, toGameSize(STAR_SIZE));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class Wall extends GameElement {
 
     @Override
     protected void update() {
-        if (game.getPlayer().containsY(y) && !game.getPlayer().containsX(x)) {
+        if (!isHiding && game.getPlayer().containsY(y) && !game.getPlayer().containsX(x)) {
             isHiding = true;
             game.getPlayer().bigOuch();
         }

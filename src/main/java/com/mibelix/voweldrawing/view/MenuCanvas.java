@@ -129,18 +129,21 @@ public class MenuCanvas extends CustomBaseView {
                     if (event.getX() > (getWidth() / 2f) - (toGameSize(PLAY_SIZE) / 2f) && event.getX() < (getWidth() / 2f) + (toGameSize(PLAY_SIZE) / 2f)) {
                         if (event.getY() >= toGameSize(FINGER_ARCADE_Y) && event.getY() <= toGameSize(FINGER_ARCADE_Y + PLAY_SIZE)) {
                             isInPlayMenu = false;
+                            isPlayInProgress = false;
                             playProgress = 0;
                             ArcadeCanvas.VOICE_CONTROL = false;
                             ArcadeCanvas.LANE_COUNT = 5;
                             goToArcade();
                         } else if (event.getY() >= toGameSize(VOICE_ARCADE_Y) && event.getY() <= toGameSize(VOICE_ARCADE_Y + PLAY_SIZE)) {
                             isInPlayMenu = false;
+                            isPlayInProgress = false;
                             playProgress = 0;
                             ArcadeCanvas.VOICE_CONTROL = true;
                             ArcadeCanvas.LANE_COUNT = 3;
                             goToArcade();
                         } else if (event.getY() >= toGameSize(VOICE_PAINT_Y) && event.getY() <= toGameSize(VOICE_PAINT_Y + PLAY_SIZE)) {
                             isInPlayMenu = false;
+                            isPlayInProgress = false;
                             playProgress = 0;
                             goToPaint();
                         } else {
@@ -343,6 +346,7 @@ public class MenuCanvas extends CustomBaseView {
     public boolean onBackPressed() {
         if (isInPlayMenu || isPlayInProgress) {
             isReturnInProgress = true;
+            isPlayInProgress = false;
             isInPlayMenu = false;
             return true;
         }

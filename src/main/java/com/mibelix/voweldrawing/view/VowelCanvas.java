@@ -20,6 +20,7 @@ import com.mibelix.voweldrawing.brush.Brush;
 import com.mibelix.voweldrawing.brush.BrushStore;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class VowelCanvas extends CustomBaseView {
 
@@ -80,8 +81,8 @@ public class VowelCanvas extends CustomBaseView {
 
     @Override
     protected void init() {
-        try {
-            brushIcon = BitmapFactory.decodeStream(getContext().getAssets().open("ic_brush.png"));
+        try (InputStream icon = getContext().getAssets().open("ic_brush.png")) {
+            brushIcon = BitmapFactory.decodeStream(icon);
             ball = GameAssets.getBall(getContext(), GameAssets.BallType.BLUE)[0];
         } catch (IOException e) {
             e.printStackTrace();
@@ -258,8 +259,8 @@ public class VowelCanvas extends CustomBaseView {
                 brush.setColor(getARGB());
             } else if (!showBrushes && event.getX() > getWidth() - 200) {
                 scroll -= y;
-                if (scroll > ((COLORS.length * 120)) - getHeight()) {
-                    scroll = (COLORS.length * 120) - getHeight();
+                if (scroll > ((COLORS.length + 1) * 120) - getHeight()) {
+                    scroll = ((COLORS.length + 1) * 120) - getHeight();
                 }
                 if (scroll < 0) {
                     scroll = 0;
