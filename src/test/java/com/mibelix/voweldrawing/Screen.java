@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mibelix.voweldrawing.view.CustomBaseView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,10 +38,10 @@ class Screen {
      * that it asks for.
      */
     static <T extends Activity> ActivityController<T> play(MenuActivity menu, int button, Class<T> type) {
-        View canvas = menu.findViewById(R.id.canvas);
+        CustomBaseView canvas = menu.findViewById(R.id.canvas);
         tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
         run(menu, 1000);
-        tap(canvas, canvas.getWidth() / 2f, button * canvas.getWidth() / 1080f);
+        tap(canvas, canvas.getWidth() / 2f, canvas.toGameSize(button));
         return next(menu, type);
     }
 
