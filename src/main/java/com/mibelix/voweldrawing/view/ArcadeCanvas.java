@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.mibelix.voweldrawing.DataSave;
 import com.mibelix.voweldrawing.GameAssets;
+import com.mibelix.voweldrawing.GameConstants;
 import com.mibelix.voweldrawing.R;
 import com.mibelix.voweldrawing.VoiceListener;
 import com.mibelix.voweldrawing.VowelCallback;
@@ -227,11 +228,11 @@ public class ArcadeCanvas extends CustomBaseView {
 
         laneWidth = (int) ((getWidth() - toGameSize(100)) / LANE_COUNT);
 
-        for (int i = 0; i < 7; i++) {
-            addElement(new Cloud(this, (int) (getHeight() / 7 * i + Math.random() * toGameSize(50)), true));
-            addElement(new Cloud(this, (int) (getHeight() / 7 * i + Math.random() * toGameSize(50)), false));
+        for (int i = 0; i < GameConstants.CLOUD_COUNT; i++) {
+            addElement(new Cloud(this, (int) (getHeight() / GameConstants.CLOUD_COUNT * i + Math.random() * toGameSize(50)), true));
+            addElement(new Cloud(this, (int) (getHeight() / GameConstants.CLOUD_COUNT * i + Math.random() * toGameSize(50)), false));
         }
-        for (int i = 0; i < 20 + Math.random() * 3; i++) {
+        for (int i = 0; i < GameConstants.STAR_COUNT + Math.random() * 3; i++) {
             addElement(new Star(this));
         }
         if (DataSave.getData().customProperties.get(KEY_TUTORIAL_1) == null) {

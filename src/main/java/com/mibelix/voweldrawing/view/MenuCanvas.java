@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import com.mibelix.voweldrawing.ArcadeActivity;
 import com.mibelix.voweldrawing.DrawingActivity;
 import com.mibelix.voweldrawing.GameAssets;
+import com.mibelix.voweldrawing.GameConstants;
 import com.mibelix.voweldrawing.ShopActivity;
 import com.mibelix.voweldrawing.element.Cloud;
 import com.mibelix.voweldrawing.element.Dialog;
@@ -99,12 +100,12 @@ public class MenuCanvas extends CustomBaseView {
     @Override
     protected void init() {
         //we generate clouds
-        for (int c = 0; c < 7; c++) {
-            addElement(new Cloud(this, (int) ((getHeight() / 7 * c) + Math.random() * toGameSize(50)), true));
-            addElement(new Cloud(this, (int) ((getHeight() / 7 * c) + Math.random() * toGameSize(50)), false));
+        for (int c = 0; c < GameConstants.CLOUD_COUNT; c++) {
+            addElement(new Cloud(this, (int) ((getHeight() / GameConstants.CLOUD_COUNT * c) + Math.random() * toGameSize(50)), true));
+            addElement(new Cloud(this, (int) ((getHeight() / GameConstants.CLOUD_COUNT * c) + Math.random() * toGameSize(50)), false));
         }
         //and stars
-        for (int c = 0; c < 20 + Math.random() * 3; c++) {
+        for (int c = 0; c < GameConstants.STAR_COUNT + Math.random() * 3; c++) {
             addElement(new Star(this));
         }
         paint = new Paint();
