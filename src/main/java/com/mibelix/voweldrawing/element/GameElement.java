@@ -16,17 +16,17 @@ public abstract class GameElement {
     /**
      * Creates new GameElement
      *
-     * @param game view, in which it will be placed
+     * @param view view, in which it will be placed
      */
-    public GameElement(CustomBaseView game) {
+    public GameElement(CustomBaseView view) {
         // Set the game, but it can be null
         // Otherwise, it is easier than constantly checking instance of
-        if (game instanceof ArcadeCanvas) {
-            this.game = (ArcadeCanvas) game;
+        if (view instanceof ArcadeCanvas) {
+            this.game = (ArcadeCanvas) view;
         } else {
             this.game = null;
         }
-        this.view = game;
+        this.view = view;
     }
 
     /**
@@ -119,8 +119,8 @@ public abstract class GameElement {
      *
      * @param x location
      * @param y location
-     * @param id of pointer
+     * @param action of the touch event
      */
-    public void touchy(float x, float y, int id) {
+    public void touchy(float x, float y, int action) {
     }
 }

@@ -42,7 +42,7 @@ public class GameOverDialog extends Dialog {
     }
 
     @Override
-    public void touchy(float x, float y, int id) {
+    public void touchy(float x, float y, int action) {
         if (y > game.getHeight() / 4f && y < game.getHeight() / 4f * 3f) {
             close();
         }

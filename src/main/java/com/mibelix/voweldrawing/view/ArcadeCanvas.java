@@ -512,9 +512,9 @@ public class ArcadeCanvas extends CustomBaseView {
         return speed - slowdown + boost;
     }
 
-    public void addSlowdown(float slowdowb) {
+    public void addSlowdown(float slowdown) {
         if (isBoosted()) return;
-        slowdown += speed * slowdowb;
+        this.slowdown += speed * slowdown;
     }
 
     public void boost() {
