@@ -159,7 +159,7 @@ public class ShopActivity extends Activity implements PurchasesUpdatedListener {
         long coinsLong = data.points;
         String coins = String.valueOf(coinsLong);
         if (coinsLong >= 10000) {
-            coins = String.valueOf((int) (((float) coinsLong) / 1000f)) + "k";
+            coins = String.valueOf((int) (coinsLong / 1000f)) + "k";
         }
         return coins;
     }

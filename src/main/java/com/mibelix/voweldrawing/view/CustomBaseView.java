@@ -62,7 +62,7 @@ public abstract class CustomBaseView extends View {
      * @return the input scaled to the view's width
      */
     public float toGameSize(float input) {
-        return getWidth() / (float) 1080 * input;
+        return getWidth() / 1080f * input;
     }
 
     public boolean onBackPressed() {

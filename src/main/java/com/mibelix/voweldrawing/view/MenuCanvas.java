@@ -221,7 +221,7 @@ public class MenuCanvas extends CustomBaseView {
      * @param canvas view canvas
      */
     private void drawMenu(Canvas canvas) {
-        float h = ((float) getWidth() / (float) GameAssets.LOGO.getWidth()) * GameAssets.LOGO.getHeight();
+        float h = ((float) getWidth() / GameAssets.LOGO.getWidth()) * GameAssets.LOGO.getHeight();
         tempRect.top = 0;
         tempRect.left = 0;
         tempRect.right = GameAssets.LOGO.getWidth();

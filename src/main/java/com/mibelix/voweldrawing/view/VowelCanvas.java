@@ -215,10 +215,10 @@ public class VowelCanvas extends CustomBaseView {
     }
 
     private void onDoubleClick(float x, float y) {
-        brush.end(drawingCanvas, (int) (VowelCanvas.this.x - 200), (int) VowelCanvas.this.y, angle);
-        VowelCanvas.this.x = (int) x;
-        VowelCanvas.this.y = (int) y;
-        brush.start(drawingCanvas, (int) (VowelCanvas.this.x - 200), (int) VowelCanvas.this.y, angle);
+        brush.end(drawingCanvas, (int) (this.x - 200), (int) this.y, angle);
+        this.x = (int) x;
+        this.y = (int) y;
+        brush.start(drawingCanvas, (int) (this.x - 200), (int) this.y, angle);
     }
 
     @Override
