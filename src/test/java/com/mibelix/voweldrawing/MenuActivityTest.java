@@ -59,7 +59,7 @@ public class MenuActivityTest {
         }
         assertTrue(sky > 30);
         assertEquals(0xFF303050, screen.getPixel(540, 1900));
-        assertEquals(0xFFF09010, screen.getPixel(995, 85));
+        assertEquals(0xFFF09010, screen.getPixel(995, 30));
     }
 
     @Test
@@ -97,11 +97,11 @@ public class MenuActivityTest {
         View canvas = menu.findViewById(R.id.canvas);
         tap(canvas, 540, 960);
         // the play menu covers the screen with its dark circle and buttons
-        assertEquals(0xFFE08020, run(menu, 1000).getPixel(540, 425));
+        assertEquals(0xFFE08020, run(menu, 1000).getPixel(540, 300));
 
         menu.onBackPressed();
         assertFalse(menu.isFinishing());
-        assertNotEquals(0xFFE08020, run(menu, 600).getPixel(540, 425));
+        assertNotEquals(0xFFE08020, run(menu, 600).getPixel(540, 300));
 
         menu.onBackPressed();
         assertTrue(menu.isFinishing());
